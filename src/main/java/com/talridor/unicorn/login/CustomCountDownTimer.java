@@ -2,15 +2,18 @@ package com.talridor.unicorn.login;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Counts down on the main thread: onTicker with the seconds left, once a second, then onFinish.
+ * The ticks keep to the start time, so that late ones don't add up.
  */
 public class CustomCountDownTimer implements Runnable {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ICountDownHandler countDownHandler;
     private int secondsLeft;
+    private long nextTickTime;
 
     public CustomCountDownTimer(int seconds, ICountDownHandler countDownHandler) {
         this.secondsLeft = seconds;
@@ -18,6 +21,7 @@ public class CustomCountDownTimer implements Runnable {
     }
 
     public void start() {
+        nextTickTime = SystemClock.uptimeMillis();
         run();
     }
 
@@ -31,7 +35,8 @@ public class CustomCountDownTimer implements Runnable {
             countDownHandler.onFinish();
         } else {
             countDownHandler.onTicker(secondsLeft--);
-            handler.postDelayed(this, 1000);
+            nextTickTime += 1000;
+            handler.postAtTime(this, nextTickTime);
         }
     }
 
