@@ -565,8 +565,8 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Splits a query-style string into a map. Keys are split on '&' and values on '='. Only the
-     * text after the first '=' is kept as the value. A key with no '=' maps to "". If a key
+     * Splits a query-style string into a map. Keys are split on '&' and values on the first '='.
+     * All the text after that '=' is kept as the value. A key with no '=' maps to "". If a key
      * repeats, the last one wins. For example, "a=1&sharestr=%2Fx&b" gives {a=1, sharestr=%2Fx,
      * b=}.
      */
@@ -578,7 +578,7 @@ public class X5WebViewActivity extends BaseActivity {
         String[] paramTempArr = paramStr.split("&");
         Map<String,String> hashMap=new HashMap<>(30);
         for(int i=0;i<paramTempArr.length;i++){
-            String[] paramArr = paramTempArr[i].split("=");
+            String[] paramArr = paramTempArr[i].split("=", 2);
             String param="";
             String key=paramArr[0];
             if(paramArr.length>1){
