@@ -339,9 +339,9 @@ public class X5WebViewActivity extends BaseActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(X5WebViewActivity.this,"保存失败",Toast.LENGTH_SHORT).show());
             return false;
         }
-        finally
         {
 
             //广播通知相册

@@ -197,15 +197,15 @@ public class X5WebViewActivityTest {
         return bytes.toByteArray();
     }
 
-    /** Long-presses an image in the page and picks 保存图片. */
-    private static void saveImage(X5WebViewActivity activity, String image) throws Exception {
+    /** Long-presses an image in the page, picks 保存图片 and waits for the toast. */
+    private static void saveImage(X5WebViewActivity activity, String image, String toast) throws Exception {
         ShadowToast.reset();
         shadowOf(web(activity)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         assertTrue(shadowOf(web(activity)).getOnLongClickListener().onLongClick(web(activity)));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("保存图片", dialog.getListView().getAdapter().getItem(0));
         dialog.getListView().performItemClick(null, 0, 0);
-        awaitToast("保存成功");
+        awaitToast(toast);
     }
 
     @Test
@@ -218,16 +218,15 @@ public class X5WebViewActivityTest {
             exchange.close();
         });
         images.start();
-        try {
-            X5WebViewActivity activity = Robolectric.setupActivity(X5WebViewActivity.class);
-            File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "发现独角兽");
-            saveImage(activity, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + images.getAddress().getPort() + "/a.png");
-            assertTrue(album.list()[0].endsWith(".jpg"));
-            saveImage(activity, "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP));
-            assertEquals(2, album.list().length);
-        } finally {
-            images.stop(0);
-        }
+        X5WebViewActivity activity = Robolectric.setupActivity(X5WebViewActivity.class);
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "发现独角兽");
+        String linked = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + images.getAddress().getPort() + "/a.png";
+        saveImage(activity, linked, "保存成功");
+        images.stop(0);
+        assertTrue(album.list()[0].endsWith(".jpg"));
+        saveImage(activity, "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "保存成功");
+        assertEquals(2, album.list().length);
+        saveImage(activity, linked, "保存失败");
     }
 
     @Test
