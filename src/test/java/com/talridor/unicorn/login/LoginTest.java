@@ -1,6 +1,5 @@
 package com.talridor.unicorn.login;
 
-import static com.talridor.unicorn.TestSupport.await;
 import static com.talridor.unicorn.TestSupport.awaitStarted;
 import static com.talridor.unicorn.TestSupport.awaitToast;
 import static com.talridor.unicorn.TestSupport.click;
