@@ -1,7 +1,8 @@
 /*
  * Stand-in for the UMeng social SDK (not served here). open() shows the added buttons as a share
- * board on the UI thread and hands the pick to the board listener; share() reports to the callback
- * and logs what it shared (tag "ShareAction"), as no WeChat is here to receive it.
+ * board, a dialog that must be opened on the UI thread, and hands the pick to the board listener;
+ * share() reports to the callback and logs what it shared (tag "ShareAction"), as no WeChat is
+ * here to receive it.
  */
 package com.umeng.socialize;
 
@@ -63,16 +64,14 @@ public class ShareAction {
         for (int i = 0; i < words.length; i++) {
             words[i] = buttons.get(i).mShowWord;
         }
-        activity.runOnUiThread(() -> {
-            AlertDialog board = new AlertDialog.Builder(activity)
-                    .setItems(words, (dialog, which) -> boardListener.onclick(buttons.get(which), null))
-                    .setNegativeButton(config.getCancelButtonText(), null)
-                    .create();
-            board.getWindow().setBackgroundDrawable(new ColorDrawable(config.getShareboardBackgroundColor()));
-            board.show();
-            board.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(config.getCancelButtonTextColor());
-            board.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(config.getCancelButtonBackground());
-        });
+        AlertDialog board = new AlertDialog.Builder(activity)
+                .setItems(words, (dialog, which) -> boardListener.onclick(buttons.get(which), null))
+                .setNegativeButton(config.getCancelButtonText(), null)
+                .create();
+        board.getWindow().setBackgroundDrawable(new ColorDrawable(config.getShareboardBackgroundColor()));
+        board.show();
+        board.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(config.getCancelButtonTextColor());
+        board.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(config.getCancelButtonBackground());
     }
 
     public void share() {

@@ -230,9 +230,10 @@ public class X5WebViewActivity extends BaseActivity {
 
 
     public  void url2bitmap(String url){
+        HttpURLConnection conn = null;
         try {
             URL myfileUrl= new URL(url);
-            HttpURLConnection conn =(HttpURLConnection)myfileUrl.openConnection();
+            conn =(HttpURLConnection)myfileUrl.openConnection();
             int length=conn.getContentLength();          //获取文件大小
             conn.connect();
             InputStream is =conn.getInputStream();
@@ -256,6 +257,10 @@ public class X5WebViewActivity extends BaseActivity {
             });
 
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -486,12 +491,12 @@ public class X5WebViewActivity extends BaseActivity {
         config.setCancelButtonText("取 消");
 
         // The keyword given here ("share_wechat", "share_circle") is what the board listener
-        // switches on.
-        new ShareAction(X5WebViewActivity.this).addButton("微信", "share_wechat", "share_wechat", "share_wechat")
+        // switches on. The board is a view, so it opens on the UI thread.
+        runOnUiThread(() -> new ShareAction(X5WebViewActivity.this).addButton("微信", "share_wechat", "share_wechat", "share_wechat")
                 .addButton("朋友圈", "share_circle", "share_circle", "share_circle")
                 .setCallback(shareListener)
                 .setShareboardclickCallback(shareBoardlistener)
-                .open(config);
+                .open(config));
     }
 
     //唤起关于
@@ -743,7 +748,7 @@ public class X5WebViewActivity extends BaseActivity {
     public void requestUploadImage(String base64){
 
         Map<String,String> postParams = new HashMap<String,String>();
-        Log.d("APP",base64);
+        Log.d("APP",String.valueOf(base64));
         postParams.put("base64",base64);
         OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("UPLOADIMG"), postParams, new ReqCallBack<String>() {
             @Override

@@ -224,9 +224,15 @@ public class X5WebViewActivityTest {
         saveImage(activity, linked, "保存成功");
         images.stop(0);
         assertTrue(album.list()[0].endsWith(".jpg"));
-        saveImage(activity, "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "保存成功");
+        String inline = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP);
+        saveImage(activity, inline, "保存成功");
         assertEquals(2, album.list().length);
         saveImage(activity, linked, "保存失败");
+        for (File saved : album.listFiles()) {
+            saved.delete();
+        }
+        assertTrue(album.delete() && album.createNewFile());
+        saveImage(activity, inline, "保存失败");
     }
 
     @Test
