@@ -58,7 +58,7 @@ public class BindTelActivity extends BaseActivity {
 
     private String telStr,codeStr = "";
 
-    private MyApplication MyApplication;
+    private MyApplication myApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -66,7 +66,7 @@ public class BindTelActivity extends BaseActivity {
         setContentView(R.layout.activity_bindtel);
         ButterKnife.bind(this);
 
-        MyApplication = (MyApplication) getApplication();
+        myApplication = (MyApplication) getApplication();
     }
 
     @OnTextChanged(R.id.tel_edit)
@@ -143,7 +143,7 @@ public class BindTelActivity extends BaseActivity {
     public void requestCode(){
         Map<String,String> map = new HashMap<>();
         map.put("tel", telStr);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("GETCODE"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("GETCODE"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();
@@ -165,7 +165,7 @@ public class BindTelActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("tel", telStr);
         map.put("code", codeStr);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("JUDGECODE"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("JUDGECODE"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();
@@ -191,7 +191,7 @@ public class BindTelActivity extends BaseActivity {
         // the stored WeChat unionid is sent as the openid to bind
         String unionid = info.getString("unionid", null);
         map.put("openid",unionid);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("BINDTEL"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("BINDTEL"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();

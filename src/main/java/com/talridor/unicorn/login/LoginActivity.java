@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 
     private Boolean isCheckInfo = false;
 
-    private MyApplication MyApplication;
+    private MyApplication myApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
-        MyApplication = (MyApplication) getApplication();
+        myApplication = (MyApplication) getApplication();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
     public void requestCode() {
         Map<String, String> map = new HashMap<>();
         map.put("tel", telStr);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("GETCODE"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("GETCODE"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("tel", telStr);
         map.put("code", codeStr);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("JUDGECODE"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("JUDGECODE"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
     public void requestLogin() {
         Map<String, String> map = new HashMap<>();
         map.put("tel", telStr);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("LOGIN"), map, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("LOGIN"), map, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String json) {
                 Gson gson = new Gson();

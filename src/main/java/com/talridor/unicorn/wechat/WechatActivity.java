@@ -60,7 +60,7 @@ public class WechatActivity extends BaseActivity {
     @BindView(R.id.wechat_logo)
     ImageView wxLogo;
 
-    private MyApplication MyApplication;
+    private MyApplication myApplication;
     public static final int WX_BIND = 3;
     private Boolean isCheckInfo = false;
     private Boolean isWXBind = false;
@@ -74,7 +74,7 @@ public class WechatActivity extends BaseActivity {
         //实现Butterknife注解框架
         ButterKnife.bind(this);
         //初始化全局变量
-        MyApplication = (MyApplication) getApplication();
+        myApplication = (MyApplication) getApplication();
         initView();
     }
 
@@ -213,7 +213,7 @@ public class WechatActivity extends BaseActivity {
         Log.d("lwj", params.toString());
 
 
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("WXLOGIN"), params, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("WXLOGIN"), params, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String result) {
                 CodeResult bean = new Gson().fromJson(result, CodeResult.class);
@@ -264,7 +264,7 @@ public class WechatActivity extends BaseActivity {
         param.put("tel", tel);
         Log.d("lwj", param.toString());
 
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("BINDTEL"), param, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("BINDTEL"), param, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String result) {
                 CodeResult bean = new Gson().fromJson(result, CodeResult.class);

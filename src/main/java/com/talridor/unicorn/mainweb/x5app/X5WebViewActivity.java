@@ -92,7 +92,7 @@ public class X5WebViewActivity extends BaseActivity {
     public  static final int CHOOSE_PHOTO = 2;
     public static final  int WX_BIND = 3;
 
-    private MyApplication MyApplication;
+    private MyApplication myApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     public void initView(){
-        MyApplication = (MyApplication) getApplication();
+        myApplication = (MyApplication) getApplication();
 
         initUrl();
 
@@ -750,7 +750,7 @@ public class X5WebViewActivity extends BaseActivity {
         Map<String,String> postParams = new HashMap<String,String>();
         Log.d("APP",String.valueOf(base64));
         postParams.put("base64",base64);
-        OkHttpManager.getInstance(this).postAsyncHttp(MyApplication.getAPIUrl("UPLOADIMG"), postParams, new ReqCallBack<String>() {
+        OkHttpManager.getInstance(this).postAsyncHttp(myApplication.getAPIUrl("UPLOADIMG"), postParams, new ReqCallBack<String>() {
             @Override
             public void onRequSuccess(String result) {
                 ImageResult imageResult = new Gson().fromJson(result, ImageResult.class);
