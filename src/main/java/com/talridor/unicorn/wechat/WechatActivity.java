@@ -256,11 +256,11 @@ public class WechatActivity extends BaseActivity {
     public void WXBindTel() {
         SharedPreferences infoSharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String tel = infoSharedPreferences.getString("tel", null);
-        String info = infoSharedPreferences.getString("unionid", null);
+        String unionid = infoSharedPreferences.getString("unionid", null);
 
         //绑定微信
         Map<String, String> param = new HashMap();
-        param.put("openid", info);
+        param.put("openid", unionid);
         param.put("tel", tel);
         Log.d("lwj", param.toString());
 

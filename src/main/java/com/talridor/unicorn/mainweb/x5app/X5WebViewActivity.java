@@ -266,7 +266,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
 
-    private void save2Album(Bitmap bmp,String Url){
+    private void save2Album(Bitmap bmp,String url){
         File appDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES),"发现独角兽");
         if(!appDir.exists()){
@@ -554,7 +554,7 @@ public class X5WebViewActivity extends BaseActivity {
     public void selectPhoto(){
 
         Log.e("APP","选择图片");
-        requestPermissino();
+        requestPermission();
 
     }
 
@@ -602,7 +602,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     //申请读写权限函数
-    private void requestPermissino() {
+    private void requestPermission() {
         int checkSelfPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
