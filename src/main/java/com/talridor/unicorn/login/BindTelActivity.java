@@ -1,5 +1,6 @@
 package com.talridor.unicorn.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class BindTelActivity extends BaseActivity {
     public void requestLogin(){
         Map<String,String> map = new HashMap<>();
         map.put("tel", telStr);
-        SharedPreferences info = getSharedPreferences("userinfo", 0);
+        SharedPreferences info = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // the stored WeChat unionid is sent as the openid to bind
         String unionid = info.getString("unionid", null);
         map.put("openid",unionid);

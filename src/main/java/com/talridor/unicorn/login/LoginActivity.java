@@ -1,5 +1,6 @@
 package com.talridor.unicorn.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity {
                     Log.e("成功", "登录成功");
                     showToast("成功登录");
 
-                    SharedPreferences info = getSharedPreferences("userinfo", 0);
+                    SharedPreferences info = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = info.edit();
                     editor.putString("tel", telStr);
                     editor.commit();

@@ -486,7 +486,7 @@ public class X5WebViewActivity extends BaseActivity {
         config.setShareboardBackgroundColor(Color.parseColor("#F9FDFF"));
         config.setCancelButtonBackground(Color.parseColor("#F9FDFF"));
         config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
-        config.setMenuItemBackgroundColor(0);
+        config.setMenuItemBackgroundColor(Color.TRANSPARENT);
         config.setCancelButtonTextColor(Color.parseColor("#A4A4A6"));//设置取消按钮的字体颜色
         config.setCancelButtonText("取 消");
 
