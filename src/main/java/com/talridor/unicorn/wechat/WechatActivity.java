@@ -203,7 +203,7 @@ public class WechatActivity extends BaseActivity {
      */
     public void RequestWXLogin(final Map<String, String> info) {
         showLoadingDialog();
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("openid", info.get("unionid"));
         params.put("nickname", info.get("name"));
         params.put("sex", info.get("gender"));
@@ -259,7 +259,7 @@ public class WechatActivity extends BaseActivity {
         String unionid = infoSharedPreferences.getString("unionid", null);
 
         //绑定微信
-        Map<String, String> param = new HashMap();
+        Map<String, String> param = new HashMap<>();
         param.put("openid", unionid);
         param.put("tel", tel);
         Log.d("lwj", param.toString());

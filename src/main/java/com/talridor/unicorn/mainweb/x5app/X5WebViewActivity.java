@@ -152,8 +152,7 @@ public class X5WebViewActivity extends BaseActivity {
         // on a WebView background thread, not the UI thread.
         webView.addJavascriptInterface(this,"android");
         //设置UA
-        String cVerCode = "" + APKVersionCodeUtils.getVersionCode(this);
-        webView.getSettings().setUserAgentString("Android/"+cVerCode);
+        webView.getSettings().setUserAgentString("Android/"+APKVersionCodeUtils.getVersionCode(this));
         webView.setWebChromeClient(new WebChromeClient(){
             IX5WebChromeClient.CustomViewCallback callback;
             View myNormalView;
@@ -164,7 +163,7 @@ public class X5WebViewActivity extends BaseActivity {
                 super.onShowCustomView(view, customViewCallback);
                 // R.id.webview is looked up again as the FrameLayout, so it can be detached while
                 // the fullscreen video view takes its place in the same parent.
-                FrameLayout normalView = (FrameLayout) findViewById(R.id.webview);
+                FrameLayout normalView = findViewById(R.id.webview);
                 ViewGroup viewGroup = (ViewGroup) normalView.getParent();
                 viewGroup.removeView(normalView);
                 viewGroup.addView(view);
@@ -296,7 +295,6 @@ public class X5WebViewActivity extends BaseActivity {
                 public void run() {
                     Toast.makeText(X5WebViewActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                 }
-            ;
             });
             e.printStackTrace();
         }
@@ -347,21 +345,17 @@ public class X5WebViewActivity extends BaseActivity {
             runOnUiThread(() -> Toast.makeText(X5WebViewActivity.this,"保存失败",Toast.LENGTH_SHORT).show());
             return false;
         }
-        {
 
-            //广播通知相册
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(file));
-            sendBroadcast(intent);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(X5WebViewActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
-                }
-                ;
-            });
-
-        }
+        //广播通知相册
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(file));
+        sendBroadcast(intent);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(X5WebViewActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
+            }
+        });
 
         return true;
     }
@@ -579,8 +573,7 @@ public class X5WebViewActivity extends BaseActivity {
 
         Log.e("SHARE",urlStr);
 
-        String paramStr = urlStr;
-        String[] paramTempArr = paramStr.split("&");
+        String[] paramTempArr = urlStr.split("&");
         Map<String,String> hashMap=new HashMap<>(30);
         for(int i=0;i<paramTempArr.length;i++){
             String[] paramArr = paramTempArr[i].split("=", 2);
@@ -696,12 +689,10 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     public static String imageToBase64(String path){
-        String imgFile = path;
         String encodeStr = null;
         String headStr = "";
         Log.e("app","地址："+path);
         //读取图片文件字节流
-        String pic = imgFile;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only decode fills outMimeType without allocating pixels. It is used to build
         // the data-URI header, for example "data:image/jpeg;base64,".
@@ -712,13 +703,13 @@ public class X5WebViewActivity extends BaseActivity {
          *     真正的分配空间，即解码出来的Bitmap为null，
          *     但可计算出原始图片的长度和宽度
          */
-        BitmapFactory.decodeFile(pic, options);
+        BitmapFactory.decodeFile(path, options);
         String outMimeType = options.outMimeType;
         headStr = "data:"+outMimeType+";base64,";
         Log.d("app","图片头"+headStr);
         // This check runs after the bounds decode, so an empty path still reaches decodeFile
         // first. It then returns null before any read.
-        if(TextUtils.isEmpty(imgFile)){
+        if(TextUtils.isEmpty(path)){
             return null;
         }
         FileInputStream is = null;
