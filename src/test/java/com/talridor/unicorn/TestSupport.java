@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public final class TestSupport {
     }
 
     public static SharedPreferences userinfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     public static void type(Activity activity, int id, String text) {

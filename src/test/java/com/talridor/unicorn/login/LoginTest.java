@@ -136,9 +136,9 @@ public class LoginTest {
 
     @Test
     public void bindTelBindsTheStoredWechatAccount() throws Exception {
-        userinfo().edit().putString("tel", "13800000005").putString("unionid", "union-j6").putString("openid", "open-j6").commit();
+        userinfo().edit().putString("tel", "13800000005").putString("unionid", "union-bind").putString("openid", "open-bind").commit();
         server();
-        postWechatProfile("union-j6");
+        postWechatProfile("union-bind");
         X5WebViewActivity main = Robolectric.setupActivity(X5WebViewActivity.class);
         main.clickUnbindTel();
         assertNull(userinfo().getString("tel", null));
@@ -150,6 +150,6 @@ public class LoginTest {
         click(activity, R.id.login_btn);
 
         assertEquals(X5WebViewActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        assertEquals("13800000006", server().boundTel("union-j6"));
+        assertEquals("13800000006", server().boundTel("union-bind"));
     }
 }
